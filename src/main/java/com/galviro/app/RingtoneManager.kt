@@ -75,14 +75,11 @@ class RingtoneManager(private val context: Context) {
         return outFile
     }
 
-    /**
-     * These values equal the platform TYPE_RINGTONE, TYPE_NOTIFICATION and TYPE_ALARM bit flags.
-     */
     private fun getTypeCode(toneType: ToneType): Int {
         return when (toneType) {
-            ToneType.RINGTONE -> 1
-            ToneType.NOTIFICATION -> 2
-            ToneType.ALARM -> 4
+            ToneType.RINGTONE -> android.media.RingtoneManager.TYPE_RINGTONE
+            ToneType.NOTIFICATION -> android.media.RingtoneManager.TYPE_NOTIFICATION
+            ToneType.ALARM -> android.media.RingtoneManager.TYPE_ALARM
         }
     }
 
