@@ -48,8 +48,7 @@ class MainActivity: FlutterActivity() {
                             // IllegalArgumentException, which is reported as SAVE_FAILED. A failed
                             // write does not throw: it comes back as success(false).
                             val bytes = Base64.decode(base64Data, Base64.NO_WRAP)
-                            val saved = SoundStorageModule.saveEncryptedSound(applicationContext, name, bytes)
-                            result.success(saved)
+                            result.success(SoundStorageModule.saveEncryptedSound(applicationContext, name, bytes))
                         } catch (e: Exception) {
                             result.error("SAVE_FAILED", e.message ?: "Unknown error saving sound", null)
                         }
@@ -79,18 +78,16 @@ class MainActivity: FlutterActivity() {
                         }
                         try {
                             // A name with no stored file yields success(false), not an error.
-                            val deleted = SoundStorageModule.deleteSound(applicationContext, name)
-                            result.success(deleted)
+                            result.success(SoundStorageModule.deleteSound(applicationContext, name))
                         } catch (e: Exception) {
                             result.error("DELETE_FAILED", e.message ?: "Unknown error deleting sound", null)
                         }
                     }
                     "listSounds" -> {
                         try {
-                            val sounds = SoundStorageModule.listSounds(applicationContext)
                             // listSounds catches its own failures and returns an empty list, so
                             // LIST_FAILED is rarely reached.
-                            result.success(sounds.toList())
+                            result.success(SoundStorageModule.listSounds(applicationContext))
                         } catch (e: Exception) {
                             result.error("LIST_FAILED", e.message ?: "Unknown error listing sounds", null)
                         }
@@ -99,16 +96,14 @@ class MainActivity: FlutterActivity() {
                         try {
                             // The size comes back as a Long. Read failures yield 0 rather than an
                             // error.
-                            val size = SoundStorageModule.getTotalSizeBytes(applicationContext)
-                            result.success(size)
+                            result.success(SoundStorageModule.getTotalSizeBytes(applicationContext))
                         } catch (e: Exception) {
                             result.error("SIZE_FAILED", e.message ?: "Unknown error getting total size", null)
                         }
                     }
                     "clearAllSounds" -> {
                         try {
-                            val cleared = SoundStorageModule.clearAllSounds(applicationContext)
-                            result.success(cleared)
+                            result.success(SoundStorageModule.clearAllSounds(applicationContext))
                         } catch (e: Exception) {
                             result.error("CLEAR_FAILED", e.message ?: "Unknown error clearing sounds", null)
                         }
@@ -121,8 +116,7 @@ class MainActivity: FlutterActivity() {
                         try {
                             // hasSound has no try of its own, so file-system exceptions reach this
                             // catch.
-                            val exists = SoundStorageModule.hasSound(applicationContext, name)
-                            result.success(exists)
+                            result.success(SoundStorageModule.hasSound(applicationContext, name))
                         } catch (e: Exception) {
                             result.error("CHECK_FAILED", e.message ?: "Unknown error checking sound existence", null)
                         }
@@ -150,11 +144,9 @@ class MainActivity: FlutterActivity() {
         }
         
         try {
-            val manager = RingtoneManager(applicationContext)
             // setAsDefault catches its own exceptions and returns false, so most failures surface
             // as SET_FAILED rather than EXCEPTION.
-            val success = manager.setAsDefault(assetPath, displayName, toneType)
-            if (success) {
+            if (RingtoneManager(applicationContext).setAsDefault(assetPath, displayName, toneType)) {
                 result.success(true)
             } else {
                 result.error("SET_FAILED", "Failed to set $toneType as default. Check permissions or storage.", null)

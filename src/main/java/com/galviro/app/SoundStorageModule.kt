@@ -58,8 +58,7 @@ object SoundStorageModule {
         return try {
             val fileName = "${sanitizeFileName(name)}$ENCRYPTED_EXTENSION"
             // File.delete returns false when the file is absent, so deleting twice is harmless.
-            val file = context.getFileStreamPath(fileName)
-            file.delete()
+            context.getFileStreamPath(fileName).delete()
         } catch (e: Exception) {
             e.printStackTrace()
             false
@@ -73,8 +72,7 @@ object SoundStorageModule {
      */
     fun listSounds(context: Context): List<String> {
         return try {
-            val filesDir = context.filesDir
-            filesDir.listFiles()?.mapNotNull { file ->
+            context.filesDir.listFiles()?.mapNotNull { file ->
                 if (file.name.endsWith(ENCRYPTED_EXTENSION) && file.isFile) {
                     // nameWithoutExtension strips only ".aac", so ".enc" is removed separately.
                     // For example, "Rain.enc.aac" becomes "Rain.enc" and then "Rain". Listed names
