@@ -17,8 +17,10 @@ class RingtoneManager(private val context: Context) {
     private val resolver: ContentResolver = context.contentResolver
 
     fun setAsDefault(assetPath: String, displayName: String, toneType: ToneType): Boolean {
+        var tempFile: File? = null
+        var uri: Uri? = null
         return try {
-            val tempFile = extractAssetToExternalCache(assetPath)
+            tempFile = extractAssetToExternalCache(assetPath)
             if (!tempFile.exists()) return false
 
             // Spaces become underscores, for example "Forest Rain" becomes "Forest_Rain.m4a". The
@@ -37,7 +39,7 @@ class RingtoneManager(private val context: Context) {
 
             // Without a row there is nowhere to copy the audio, so the temp file is removed and
             // the call fails.
-            val uri = resolver.insert(toneType.collectionUri, values)
+            uri = resolver.insert(toneType.collectionUri, values)
                 ?: run { tempFile.delete(); return false }
 
             tempFile.inputStream().use { input ->
@@ -58,6 +60,9 @@ class RingtoneManager(private val context: Context) {
             true
         } catch (e: Exception) {
             e.printStackTrace()
+            // A failed attempt leaves neither its temp file nor a half-written row behind.
+            tempFile?.delete()
+            uri?.let { resolver.delete(it, null, null) }
             false
         }
     }

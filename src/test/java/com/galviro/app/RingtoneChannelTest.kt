@@ -11,6 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.IOException
+import java.io.OutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class RingtoneChannelTest {
@@ -49,6 +52,13 @@ class RingtoneChannelTest {
         assertEquals("INVALID_ARGS" to "Missing 'displayName' argument", noName.errorCode to noName.errorMessage)
         val notBundled = call("setAsRingtone", mapOf("assetPath" to "flutter_assets/sounds/none.m4a", "displayName" to "None"))
         assertEquals("SET_FAILED", notBundled.errorCode)
+        assertNull(Settings.System.getString(context.contentResolver, Settings.System.RINGTONE))
+        // A full disk fails the copy into the first row: neither that row nor the extracted temp file may stay.
+        shadowOf(context.contentResolver).registerOutputStream(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "1"),
+            object : OutputStream() { override fun write(b: Int) = throw IOException("No space left on device") })
+        assertEquals("SET_FAILED", call("setAsRingtone", mapOf("assetPath" to asset, "displayName" to "Test Beep")).errorCode)
+        assertEquals(0, context.contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use { it.count })
+        assertEquals(emptyList<String>(), context.externalCacheDir!!.list()!!.toList())
         assertNull(Settings.System.getString(context.contentResolver, Settings.System.RINGTONE))
         assertTrue(call("setAsVibration", mapOf("assetPath" to asset, "displayName" to "Test Beep")).notImplemented)
     }
